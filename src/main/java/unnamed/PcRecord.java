@@ -153,8 +153,10 @@ public final class PcRecord implements RecordComparator
             // compare names
             String name1 = pc1.name;
             String name2 = pc2.name;
-            // The ordering ignores case, so "alpha" sorts before "Beta".
+            // The ordering ignores case, so "alpha" sorts before "Beta". The difference is
+            // turned into PRECEDES, FOLLOWS or EQUIVALENT, as RecordComparator requires.
             result = name1.toLowerCase().compareTo(name2.toLowerCase());
+            result = (result < 0) ? PRECEDES : ((result > 0) ? FOLLOWS : EQUIVALENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
