@@ -129,15 +129,14 @@ public class JWakeMEMidlet extends MIDlet implements CommandListener
                 // New it is -1 and nothing is deleted.
                 deleteRecord();
                 getDisplay().setCurrent(get_PClist());
+                clearFields();
             } else if (command == deleteCancelCommand) {
                 getDisplay().setCurrent(get_editForm());
             }
         } else if (displayable == editForm) {
             if (command == deleteCommand) {
-                // clearFields leaves editIndex alone, so the record id survives until Ok or Cancel
-                // on the confirmation screen.
+                // The fields are cleared only on Ok, so Cancel returns to the entry being edited.
                 getDisplay().setCurrent(get_confirmDeleteForm());
-                clearFields();
             } else if (command == editCancelCommand) {
                 getDisplay().setCurrent(get_PClist());
                 // cancelEdit also resets editIndex to -1. A later New therefore cannot overwrite

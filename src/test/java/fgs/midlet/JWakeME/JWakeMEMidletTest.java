@@ -178,6 +178,7 @@ public class JWakeMEMidletTest
         command(midlet.get_deleteCancelCommand(), midlet.get_confirmDeleteForm());
         awaitScreen(midlet.get_editForm());
         assertEquals(Arrays.asList("pc"), names());
+        assertEquals("pc", midlet.get_Name_textField().getString());
         command(midlet.get_deleteCommand(), midlet.get_editForm());
         awaitScreen(midlet.get_confirmDeleteForm());
         command(midlet.get_deleteOkCommand(), midlet.get_confirmDeleteForm());
