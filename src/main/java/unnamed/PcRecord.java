@@ -129,12 +129,15 @@ public final class PcRecord implements RecordComparator
         // Passing true for timeouts lets the connection raise InterruptedIOException.
         DatagramConnection dc = (DatagramConnection)Connector.open(
             sb.toString(), Connector.WRITE, true);
-        // send magic packet
-        byte[] pkt = AddressUtil.magicPacket(mac);
-        Datagram dg = dc.newDatagram(pkt, pkt.length);
-        dc.send(dg);
-        // close datagram connection
-        dc.close();
+        try {
+            // send magic packet
+            byte[] pkt = AddressUtil.magicPacket(mac);
+            Datagram dg = dc.newDatagram(pkt, pkt.length);
+            dc.send(dg);
+        } finally {
+            // close datagram connection, also when sending fails
+            dc.close();
+        }
     }
 
 // Interface RecordComparator ---------------------------------------------

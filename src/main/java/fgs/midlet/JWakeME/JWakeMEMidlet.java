@@ -634,9 +634,10 @@ public class JWakeMEMidlet extends MIDlet implements CommandListener
         // The PcRecord passed to PcStore serves only as the comparator. compare rebuilds both
         // records from bytes and never reads this instance's fields.
         showPcList();
-        // initializes record store
-        store = new PcStore("WakeOnLan RecordStore", get_PClist(),
-                            new PcRecord());
+        // initializes record store, once: startApp is called again when a paused MIDlet resumes
+        if (store == null)
+            store = new PcStore("WakeOnLan RecordStore", get_PClist(),
+                                new PcRecord());
     }
 
     /**
