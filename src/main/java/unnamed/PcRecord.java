@@ -55,22 +55,22 @@ public final class PcRecord implements RecordComparator
         for (int i=0; i<6; i++)
             mac[i] = 0;
         // create name
-        name = new String("New PC");
+        name = "New PC";
     }
 
 /**
  * Construct a record from given strings.
  */
-    public PcRecord(String name1, String pToken1, String pToken2, String pToken3)
+    public PcRecord(String pcName, String ipText, String maskText, String macText)
         throws Exception
     {
         // copy name
-        name = name1;
+        name = pcName;
         // parse network parameters
-        ip   = AddressUtil.parseIp(pToken1);
+        ip   = AddressUtil.parseIp(ipText);
         // The mask is parsed with the same rules as an IPv4 address.
-        mask = AddressUtil.parseIp(pToken2);
-        mac  = AddressUtil.parseMac(pToken3);
+        mask = AddressUtil.parseIp(maskText);
+        mac  = AddressUtil.parseMac(macText);
     }
 
 /**
@@ -154,11 +154,9 @@ public final class PcRecord implements RecordComparator
             PcRecord pc1 = new PcRecord(rec1);
             PcRecord pc2 = new PcRecord(rec2);
             // compare names
-            String name1 = pc1.name;
-            String name2 = pc2.name;
             // The ordering ignores case, so "alpha" sorts before "Beta". The difference is
             // turned into PRECEDES, FOLLOWS or EQUIVALENT, as RecordComparator requires.
-            result = name1.toLowerCase().compareTo(name2.toLowerCase());
+            result = pc1.name.toLowerCase().compareTo(pc2.name.toLowerCase());
             result = (result < 0) ? PRECEDES : ((result > 0) ? FOLLOWS : EQUIVALENT);
         } catch (Exception e) {
             e.printStackTrace();
