@@ -59,12 +59,12 @@ public final class AddressUtil
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < 6; i++) {
             int v = (mac[i] >= 0) ? mac[i] : mac[i] + 256;
-            StringBuffer sb2 = new StringBuffer(Integer.toHexString(v));
+            String hex = Integer.toHexString(v);
             // Single hex digits are zero-padded. For example, 10 becomes "0a". The output is lower
             // case.
-            if (sb2.length() == 1)
+            if (hex.length() == 1)
                 sb.append('0');
-            sb.append(sb2);
+            sb.append(hex);
             sb.append(":");
         }
         sb.deleteCharAt(sb.length() - 1);
@@ -75,7 +75,7 @@ public final class AddressUtil
  * Parses the string representing an IP address and return it in byte array
  * format.
  */
-    public static byte[] parseIp(String pToken)
+    public static byte[] parseIp(String address)
         throws Exception
     {
         // allocate array
@@ -84,9 +84,9 @@ public final class AddressUtil
         String err =
             "Invalid IP address. It must be formed by 4 numbers between "
             + "0 and 255, separated by dots (.)";
-        Tokenizer ntk = new Tokenizer(pToken, ".");
+        Tokenizer tokenizer = new Tokenizer(address, ".");
         for (int c = 0; c < 4; c++) {
-            String num = ntk.nextToken();
+            String num = tokenizer.nextToken();
             if (num == null)
                 throw new Exception(err);
             // A non-numeric token throws NumberFormatException with its own message instead of
@@ -98,8 +98,7 @@ public final class AddressUtil
         }
         // Anything after the fourth number is rejected. "1.2.3.4.5" leaves ".5", and "1.2.3.4."
         // leaves ".".
-        String el = ntk.remaining();
-        if (el.length() > 0)
+        if (tokenizer.remaining().length() > 0)
             throw new Exception(err);
 
         return ip;
@@ -109,7 +108,7 @@ public final class AddressUtil
  * Parses the string representing a MAC address and return it in byte
  * array format.
  */
-    public static byte[] parseMac(String pToken)
+    public static byte[] parseMac(String address)
         throws Exception
     {
         // allocate array
@@ -118,9 +117,9 @@ public final class AddressUtil
         String err =
             "Invalid MAC address. It must be formed by 6 pairs of "
             + "hexadecimal digits, separated by colons (:)";
-        Tokenizer ntk = new Tokenizer(pToken, ":");
+        Tokenizer tokenizer = new Tokenizer(address, ":");
         for (int c = 0; c < 6; c++) {
-            String num = ntk.nextToken();
+            String num = tokenizer.nextToken();
             if (num == null)
                 throw new Exception(err);
             // parse hexadecimal number
@@ -145,8 +144,7 @@ public final class AddressUtil
                 throw new Exception(err);
             mac[c] = (byte) n;
         }
-        String el = ntk.remaining();
-        if (el.length() > 0)
+        if (tokenizer.remaining().length() > 0)
             throw new Exception(err);
 
         return mac;
