@@ -15,20 +15,20 @@ public final class Tokenizer
     private int position;
 
     // Number of delimiter characters skipped before the current token
-    private int tokenLength;
+    private int skippedDelimiters;
 
     // Creates a tokenizer over the given string using the given delimiters
     // (space and tab if null)
-    public Tokenizer(String token, String delim)
+    public Tokenizer(String text, String delim)
     {
-        source = token;
+        source = text;
         // A null delimiter string means space and tab.
         if(delim == null)
             delimiters = " \t";
         else
             delimiters = delim;
         position = 0;
-        tokenLength = 0;
+        skippedDelimiters = 0;
     }
 
     // Creates a tokenizer over a single space, using space and tab as delimiters
@@ -42,21 +42,18 @@ public final class Tokenizer
     private boolean advanceToToken()
     {
         boolean foundToken = false;
-        tokenLength = 0;
+        skippedDelimiters = 0;
         int length = source.length();
         // The loop tests position while count advances in step. It ends one past the first
         // non-delimiter, or at the end of the source if none is found.
         for(int count = position; ((position < length) && (!foundToken)); ++count)
         {
             foundToken = !isDelimiter(source.charAt(count));
-            if(!foundToken) tokenLength++;
+            if(!foundToken) skippedDelimiters++;
             position++;
         }
         // step back onto the first character of the token
         position--;
-        char charPosition = ' ';
-        if(position > 0)
-            charPosition = source.charAt(position - 1);
         return foundToken;
     }
 
