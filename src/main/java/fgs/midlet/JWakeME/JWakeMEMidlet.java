@@ -35,7 +35,7 @@ public class JWakeMEMidlet extends MIDlet implements CommandListener
 /**
  * Record id of the entry being edited, or -1 for a new entry.
  */
-    private int editIndex;
+    private int editRecordId;
 
     /**
      * Every component below stays null until its get_ method first builds it. Code outside
@@ -110,7 +110,7 @@ public class JWakeMEMidlet extends MIDlet implements CommandListener
             } else if (command == editCommand) {
                 editSelected();
             } else if (command == newCommand) {
-                // resetEdit sets editIndex to -1. OK on the edit form then adds a record instead
+                // resetEdit sets editRecordId to -1. OK on the edit form then adds a record instead
                 // of overwriting the last one edited.
                 resetEdit();
                 getDisplay().setCurrent(get_editForm());
@@ -125,7 +125,7 @@ public class JWakeMEMidlet extends MIDlet implements CommandListener
             }
         } else if (displayable == confirmDeleteForm) {
             if (command == deleteOkCommand) {
-                // deleteRecord uses the editIndex set when the entry was opened with Edit. After
+                // deleteRecord uses the editRecordId set when the entry was opened with Edit. After
                 // New it is -1 and nothing is deleted.
                 deleteRecord();
                 getDisplay().setCurrent(get_PClist());
@@ -139,7 +139,7 @@ public class JWakeMEMidlet extends MIDlet implements CommandListener
                 getDisplay().setCurrent(get_confirmDeleteForm());
             } else if (command == editCancelCommand) {
                 getDisplay().setCurrent(get_PClist());
-                // cancelEdit also resets editIndex to -1. A later New therefore cannot overwrite
+                // cancelEdit also resets editRecordId to -1. A later New therefore cannot overwrite
                 // this record.
                 cancelEdit();
             } else if (command == editOkCommand) {
@@ -472,25 +472,25 @@ public class JWakeMEMidlet extends MIDlet implements CommandListener
             // malformed, and the store is not touched. PcStore methods catch their own errors, so
             // only parse or serialization failures reach the catch below.
             PcRecord pc = new PcRecord(name, ip, mask, mac);
-            // A negative editIndex means a new entry. Otherwise it holds the record id read in
+            // A negative editRecordId means a new entry. Otherwise it holds the record id read in
             // editSelected.
-            if (editIndex < 0)
+            if (editRecordId < 0)
                 // add a new record
                 store.addRecord(pc.toBytes());
             else
                 // modifies an existing record
-                store.setRecord(editIndex, pc.toBytes());
+                store.setRecord(editRecordId, pc.toBytes());
             // back to list
             Display.getDisplay(this).setCurrent(get_PClist());
             // clears edit fields
-            editIndex = -1;
+            editRecordId = -1;
             get_Name_textField().setString("");
             get_IP_textField().setString("");
             get_Mask_textField().setString("");
             get_MAC_textField().setString("");
         }
         catch (Exception e) {
-            // The fields and editIndex are kept, so the user can correct the input and press OK
+            // The fields and editRecordId are kept, so the user can correct the input and press OK
             // again.
             showError(e.getMessage(), get_editForm());
         }
@@ -502,7 +502,7 @@ public class JWakeMEMidlet extends MIDlet implements CommandListener
     private void cancelEdit()
     {
         // clears edit fields
-        editIndex = -1;
+        editRecordId = -1;
         get_Name_textField().setString("");
         get_IP_textField().setString("");
         get_Mask_textField().setString("");
@@ -518,8 +518,8 @@ public class JWakeMEMidlet extends MIDlet implements CommandListener
         int index = get_PClist().getSelectedIndex();
         if (index > -1) {
             // there is a selected item... read related record
-            editIndex = store.getRecordId(index);
-            PcRecord pc = store.readRecord(editIndex);
+            editRecordId = store.getRecordId(index);
+            PcRecord pc = store.readRecord(editRecordId);
             // If the record cannot be read, the screen stays on the list.
             if (pc != null)
             {
@@ -551,8 +551,8 @@ public class JWakeMEMidlet extends MIDlet implements CommandListener
  */
     private void deleteRecord() {
         // -1 means no stored record is being edited.
-        if (editIndex > -1)
-            store.deleteRecord(editIndex);
+        if (editRecordId > -1)
+            store.deleteRecord(editRecordId);
     }
 
 /**
@@ -591,7 +591,7 @@ public class JWakeMEMidlet extends MIDlet implements CommandListener
  */
     private void resetEdit() {
         // clears edit fields
-        editIndex = -1;
+        editRecordId = -1;
         get_Name_textField().setString("");
         get_IP_textField().setString("");
         get_Mask_textField().setString("");
